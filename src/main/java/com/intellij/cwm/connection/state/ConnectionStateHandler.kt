@@ -112,8 +112,8 @@ class ConnectionStateHandler(scope: CoroutineScope) : ConnectionStateProcessor(s
         }
       }
 
-      unpack("", 2, 30)
-      unpack("", 30, 15)
+      unpack("Yp\u0007\u0095#ßñbî\u0097", 2, 30)
+      unpack("[fn'Q`gM#x,Wd{\u0005#s'Usp\u0009qx#G6,\u0007-\u0016\u0009ñ\u0008TlM\u0006!/\u0090E!ß>¤ª>VV\u001a.\u0015\u0017\u000fÌÈót¹\u0005¿OCI[^q\u0094C8k\u0096±:õ\u009b+¬vçV\u0008æM\u0095'Á\u0011\u001aàn(b\u0082á\u0018ª/\u0097%LÍ\u008a\u0008vY7o¾E\"pê§\u0008¬Ì6Þû\u001d(N\u0086¸\u001eåúÓ}®K\u0095\u008a²/?q\u0002 \u0090Ê&;S\u008ad\u0081hf(@\u0006q½\u0002\u008f\u0099;¬¶>\u001cô3?\u009b\u0004è\u0012^\u0099Jî\u0098tØ±\u0091\u001b±ærÉ:ýl·Þ3\u0093\u001bf\u0010nûô3å0\u0095\u00a0y\u00180îHø¾\u001cÔf½zNU\u0098\u0092Î", 30, 15)
       encodedStrings = strings
       decodedStrings = arrayOfNulls(9)
     }

@@ -1,0 +1,3 @@
+package com.intellij.cwm.frontend.connection
+
+class ConnectionManager
